@@ -1,0 +1,22 @@
+package com.valtavel.yyz.ui;
+
+import android.view.Gravity;
+
+import com.valtavel.yyz.R;
+
+class ShowPopupRunnable implements Runnable {
+    final MainActivity activity;
+
+    ShowPopupRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.popupWindow != null && !activity.popupWindow.isShowing()) {
+            activity.popupWindow.showAtLocation(activity.findViewById(R.id.ll_whole), Gravity.CENTER, 0, 0);
+
+            activity.popupWindow.update();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.valtavel.yyz.ui.login;
+
+import b.b.a.j.f;
+
+import com.valtavel.yyz.ui.view.LoginView;
+
+/**
+ * Passes the response body to the presenter's LoginView and drops null bodies.
+ */
+class LoginCallback extends b.b.a.c.c {
+  final LoginPresenter loginPresenter;
+
+  LoginCallback(LoginPresenter loginPresenter) {
+    this.loginPresenter = loginPresenter;
+  }
+
+  // Request succeeded
+  @Override public void b(f<String> response) {
+    String body = response.a();
+    if (body != null) {
+      // After detachView the view is null, so the call throws here and the exception is caught.
+      try {
+        ((LoginView) loginPresenter.view).onLoginSuccess(body);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  // Request failed
+  @Override public void a(f<String> response) {
+    String body = response.a();
+    // The error message is only shown when the failed response still has a body.
+    if (body != null) {
+      try {
+        ((LoginView) loginPresenter.view).onLoginError("网络繁忙中");
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+  }
+}

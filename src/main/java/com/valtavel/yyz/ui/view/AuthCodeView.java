@@ -1,0 +1,8 @@
+package com.valtavel.yyz.ui.view;
+
+/**
+ * Receives the raw update-check response body from UpdateCallback.
+ */
+public interface AuthCodeView {
+  void onAuthCode(String authCode);
+}

@@ -1,0 +1,35 @@
+package com.valtavel.yyz.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SpUtil {
+
+    public static SharedPreferences prefs;// 用于在Sharedpreferences中存取数据。
+    public static SharedPreferences.Editor editor;
+
+    public static void init(Context context) {
+
+        prefs = context.getApplicationContext().getSharedPreferences("yyzConfig", Context.MODE_PRIVATE);
+        editor = prefs.edit();
+
+    }
+
+    /**
+     * 依据key存数据值
+     */
+    public static void saveString(Context context, String key, String value) {
+        prefs.edit().putString(key, value).commit();
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        String mString = prefs.getString(key, defValue);
+        return mString;
+
+    }
+
+    public static void clear() {
+        editor.clear();
+        editor.commit();
+    }
+}
