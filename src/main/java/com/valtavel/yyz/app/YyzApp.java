@@ -8,6 +8,7 @@ import b.b.a.j.a_2;
 import b.b.a.j.d;
 
 import com.valtavel.yyz.util.SpUtil;
+import com.valtavel.yyz.util.ToastUtil;
 
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -54,6 +55,7 @@ public class YyzApp extends Application {
         super.onCreate();
 
         appContext = getApplicationContext();
+        ToastUtil.context = appContext;
         //网络框架初始化
         initOkGo();
         //程序Config初始化

@@ -176,6 +176,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements AuthC
 
         stateView.showLoading();
         presenter.attachView(this);
+        presenter.checkUpdate(this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.valtavel.yyz.ui;
 
 import android.view.Gravity;
+import android.view.View;
 
 import com.valtavel.yyz.R;
 
@@ -14,7 +15,7 @@ class ShowPopupRunnable implements Runnable {
     @Override
     public void run() {
         if (activity.popupWindow != null && !activity.popupWindow.isShowing()) {
-            activity.popupWindow.showAtLocation(activity.findViewById(R.id.ll_whole), Gravity.CENTER, 0, 0);
+            activity.popupWindow.showAtLocation((View) activity.findViewById(R.id.ll_whole), Gravity.CENTER, 0, 0);
 
             activity.popupWindow.update();
         }

@@ -41,7 +41,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     public static List<Activity> activities = new LinkedList<>();
 
     public boolean isRegistered(Object subscriber) {
-        return EventBus.a().a(subscriber);
+        return EventBus.getDefault().isRegistered(subscriber);
     }
 
     /**
@@ -49,7 +49,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      */
     public void registerEventBus(Object subscriber) {
         if (!isRegistered(subscriber)) {
-            EventBus.a().c(subscriber);
+            EventBus.getDefault().register(subscriber);
         }
     }
 
@@ -169,7 +169,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     public void unregisterEventBus(Object subscriber) {
         // Unregisters only when registered, so calling it twice does nothing.
         if (isRegistered(subscriber)) {
-            EventBus.a().d(subscriber);
+            EventBus.getDefault().unregister(subscriber);
         }
     }
 }
