@@ -8,10 +8,10 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.valtavel.yyz.AppTest;
 import com.valtavel.yyz.ui.MainActivity;
+import com.valtavel.yyz.ui.MainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -20,11 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeTest extends AppTest {
-
-    /** The page's bridge, as the main screen hands it to its WebView. */
-    static MainActivity openMain() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("unionId", "union-7")).setup().get();
-    }
 
     /** The request that the app handed to WeChat. */
     static SendMessageToWX.Req sentToWechat(MainActivity activity) {
@@ -37,7 +32,7 @@ public class NativeTest extends AppTest {
 
     @Test
     public void sharesThePageWithItsImageToAChat() {
-        MainActivity activity = openMain();
+        MainActivity activity = MainActivityTest.openMain().get();
         Native.shareWxFromNative("标题", "描述", "https://app-server.example/page.html", "https://app-server.example/wx.png");
         SendMessageToWX.Req req = sentToWechat(activity);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
@@ -51,7 +46,7 @@ public class NativeTest extends AppTest {
 
     @Test
     public void sharesToTheMomentsWithoutAnImageThatFails() {
-        MainActivity activity = openMain();
+        MainActivity activity = MainActivityTest.openMain().get();
         Native.shareWxCircleFromNative("标题", "描述", "https://app-server.example/page.html", "https://app-server.example/missing.png");
         SendMessageToWX.Req req = sentToWechat(activity);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
@@ -60,7 +55,7 @@ public class NativeTest extends AppTest {
 
     @Test
     public void backActionOpensWechat() throws Exception {
-        final MainActivity activity = openMain();
+        final MainActivity activity = MainActivityTest.openMain().get();
         Native.backAction();
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);

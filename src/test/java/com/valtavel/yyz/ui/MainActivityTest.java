@@ -38,7 +38,7 @@ public class MainActivityTest extends AppTest {
 
     static final String WEB_APP = "http://203.0.113.10:8093/hex/a/list.html";
 
-    static ActivityController<MainActivity> openMain() {
+    public static ActivityController<MainActivity> openMain() {
         Intent intent = new Intent().putExtra("unionId", "union-7");
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
