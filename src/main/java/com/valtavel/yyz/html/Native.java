@@ -29,7 +29,7 @@ public class Native {
     }
 
     public Native(Context context) {
-        Native.context = context;
+        Native.context = context.getApplicationContext();
     }
 
     @JavascriptInterface

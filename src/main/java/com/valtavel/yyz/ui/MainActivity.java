@@ -1,5 +1,6 @@
 package com.valtavel.yyz.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -46,6 +47,8 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements AuthC
     private String downloadUrl;
     private String unionId;
     private long lastBackTime2 = 0;        //计算2次back时长
+    /** 网页应用，只有它自己的页面在本WebView中打开并拿到unionId */
+    private static final String WEB_APP_URL = "http://203.0.113.10:8093/hex/a/list.html";
 
     private void initWebView() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -55,10 +58,10 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements AuthC
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        webView.loadUrl("http://203.0.113.10:8093/hex/a/list.html");
+        webView.loadUrl(WEB_APP_URL);
         //进行设置启用JS
         WebSettings webSettings = webView.getSettings();
         webSettings.setAllowFileAccess(false);
@@ -90,7 +93,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements AuthC
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (webView != null) {
+            if (webView != null && isWebAppPage(url)) {
                 // unionId转义后再拼进脚本
                 String script = "javascript:free(" + JSONObject.quote(String.valueOf(unionId)) + ")";
                 if (Build.VERSION.SDK_INT < 19) {
@@ -106,8 +109,25 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements AuthC
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            webView.loadUrl(url);
+            if (isWebAppPage(url)) {
+                webView.loadUrl(url);
+            } else {
+                // 其他网站用浏览器打开，拿不到native接口
+                try {
+                    openBrowser(url);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
+        }
+
+        /** url与网页应用同协议、同主机和端口 */
+        boolean isWebAppPage(String url) {
+            Uri page = Uri.parse(url);
+            Uri webApp = Uri.parse(WEB_APP_URL);
+            return webApp.getScheme().equals(page.getScheme())
+                    && webApp.getEncodedAuthority().equals(page.getEncodedAuthority());
         }
 
         @Override
@@ -145,6 +165,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements AuthC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         b.b.a.b_2.h().a();
     }
 
@@ -153,6 +174,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements AuthC
         if (keyCode == KeyEvent.KEYCODE_BACK && webView != null) {//回退键
             if (webView.canGoBack()) {
                 webView.goBack();//返回上个页面
+                return true;
             } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 //真正的退出程序代码
 
@@ -168,7 +190,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements AuthC
             }
 
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

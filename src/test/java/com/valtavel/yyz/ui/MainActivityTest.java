@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -56,6 +57,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(WEB_APP, web.getLastLoadedUrl());
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
         assertEquals("CLXLAPP", activity.webView.getSettings().getUserAgentString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
         assertNotNull(web.getJavascriptInterface("native"));
         assertEquals(View.GONE, activity.stateView.getView(1).getVisibility());
 
@@ -65,6 +67,23 @@ public class MainActivityTest extends AppTest {
 
         web.getWebViewClient().onPageFinished(activity.webView, WEB_APP);
         assertEquals("javascript:free(\"union-7\")", web.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void otherSitesOpenInTheBrowserAndGetNoUnionId() {
+        MainActivity activity = openMain().get();
+        ShadowWebView web = shadowOf(activity.webView);
+        String ownPage = "http://203.0.113.10:8093/hex/a/detail.html";
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(activity.webView, ownPage));
+        assertEquals(ownPage, web.getLastLoadedUrl());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        String other = "http://other.example/hex/a/list.html";
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(activity.webView, other));
+        assertEquals(ownPage, web.getLastLoadedUrl());
+        assertEquals(other, shadowOf(activity).getNextStartedActivity().getDataString());
+        web.getWebViewClient().onPageFinished(activity.webView, other);
+        assertNull(web.getLastEvaluatedJavascript());
     }
 
     @Test
@@ -99,6 +118,16 @@ public class MainActivityTest extends AppTest {
         assertEquals("https://app-server.example/yyz.apk", browser.getDataString());
         assertNull(activity.popupWindow);
         assertEquals(1F, activity.getWindow().getAttributes().alpha, 0);
+    }
+
+    @Test
+    public void leavingBeforeThePopupShowsCancelsIt() throws Exception {
+        System.setProperty("app-server.version", "2.0.0");
+        final ActivityController<MainActivity> controller = openMain();
+        await(() -> controller.get().popupWindow != null);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(controller.get().popupWindow.isShowing());
     }
 
     @Test

@@ -60,13 +60,13 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
   }
 
   @Override public void initView() {
-    // Sends the same refresh action that registerWxApi filters on.
+    registerWxApi();
+    // Sends the same refresh action that registerWxApi filters on, now that its receiver is registered.
     Intent intent = new Intent();
     intent.setAction("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
     sendBroadcast(intent);
     // Subscribes this activity so onWxAuthCode receives posted auth codes.
     registerEventBus(this);
-    registerWxApi();
     loginButton = (TextView) findViewById(R.id.ic_login);
     loginButton.setOnClickListener(new LoginClickListener(this));
     reflectionView = (ImageView) findViewById(R.id.reflact_image);
@@ -202,6 +202,6 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
   }
 
   @Override public void onLoginError(String message) {
-
+    Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
   }
 }

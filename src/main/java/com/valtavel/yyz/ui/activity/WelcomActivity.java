@@ -67,6 +67,13 @@ public class WelcomActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the splash cancels the screen that would follow it.
+        splashHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void setupStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ImmersionBar.with(this)

@@ -5,7 +5,7 @@ import b.b.a.j.f;
 import com.valtavel.yyz.ui.view.LoginView;
 
 /**
- * Passes the response body to the presenter's LoginView and drops null bodies.
+ * Passes the response body to the presenter's LoginView, dropping null bodies on success.
  */
 class LoginCallback extends b.b.a.c.c {
   final LoginPresenter loginPresenter;
@@ -29,14 +29,12 @@ class LoginCallback extends b.b.a.c.c {
 
   // Request failed
   @Override public void a(f<String> response) {
-    String body = response.a();
-    // The error message is only shown when the failed response still has a body.
-    if (body != null) {
-      try {
-        ((LoginView) loginPresenter.view).onLoginError("网络繁忙中");
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
+    // A network error or timeout leaves the failed response without a body; the message is shown
+    // all the same.
+    try {
+      ((LoginView) loginPresenter.view).onLoginError("网络繁忙中");
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 }

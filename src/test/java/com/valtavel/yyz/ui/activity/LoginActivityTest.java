@@ -21,8 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.UnknownHostException;
+
+import okhttp3.OkHttpClient;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +91,17 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void failedSignInRequestToasts() throws Exception {
+        final LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        b.b.a.b_2.h().a(new OkHttpClient.Builder().dns(host -> {
+            throw new UnknownHostException(host);
+        }).build());
+        wechatAnswers("code-3");
+        await(() -> "网络繁忙中".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void offlineSignInKeepsTheCodeAndPostsNothing() throws Exception {
         setOnline(false);
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
@@ -95,6 +111,12 @@ public class LoginActivityTest extends AppTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theScreensRefreshBroadcastReachesItsReceiver() {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        assertNotNull(shadowOf(activity.wxReceiver).getOriginalPendingResult());
     }
 
     @Test

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -38,6 +39,14 @@ public class WelcomActivityTest {
         Intent next = after2s(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("union-1", next.getStringExtra("unionId"));
+    }
+
+    @Test
+    public void leavingDuringTheSplashOpensNothing() {
+        ActivityController<WelcomActivity> controller = Robolectric.buildActivity(WelcomActivity.class).setup();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
