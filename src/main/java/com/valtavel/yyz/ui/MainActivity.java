@@ -227,16 +227,16 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements AuthC
             boolean success = jsonObject.optBoolean("success");
             if (success) {
                 String appConfig = jsonObject.optString("appConfig");
-                AppConfig clazz1 = AppConfig.getClazz1(appConfig);
-                if (clazz1 != null) {
+                AppConfig config = AppConfig.fromJson(appConfig);
+                if (config != null) {
 
-                    boolean beForce = clazz1.isBeForce();
-                    String version = clazz1.getVersion();
-                    downloadUrl = clazz1.getUrl();
+                    boolean beForce = config.isBeForce();
+                    String version = config.getVersion();
+                    downloadUrl = config.getUrl();
 
                     if (!version.equals(currentVersion)) {
 
-                        showUpdateDialog(clazz1.getVersion(), "新版本：" + clazz1.getVersion(), beForce);
+                        showUpdateDialog(config.getVersion(), "新版本：" + config.getVersion(), beForce);
 
                     }
                 }

@@ -15,7 +15,7 @@ public class AppConfig {
     /**
      * Parses the appConfig text; null where it is no config (no JSON object or no version).
      */
-    public static AppConfig getClazz1(String json) {
+    public static AppConfig fromJson(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             AppConfig appConfig = new AppConfig();
