@@ -26,7 +26,7 @@ import com.valtavel.yyz.html.Native;
 import com.valtavel.yyz.ui.base.BaseActivity;
 import com.valtavel.yyz.ui.bean.AppConfig;
 import com.valtavel.yyz.ui.login.UpdatePresenter;
-import com.valtavel.yyz.ui.view.AuthCodeView;
+import com.valtavel.yyz.ui.view.UpdateView;
 import com.valtavel.yyz.util.NetUtil;
 import com.valtavel.yyz.util.NetworkUtil;
 import com.valtavel.yyz.util.ToastUtil;
@@ -36,7 +36,7 @@ import com.valtavel.yyz.widget.UpdatePopup;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity<UpdatePresenter> implements AuthCodeView, MultiStateView.StateListener {
+public class MainActivity extends BaseActivity<UpdatePresenter> implements UpdateView, MultiStateView.StateListener {
 
     WebView webView;
     ProgressBar progressBar;
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements AuthC
     }
 
     @Override
-    public void onAuthCode(String data) {
+    public void onUpdateInfo(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
             boolean success = jsonObject.optBoolean("success");

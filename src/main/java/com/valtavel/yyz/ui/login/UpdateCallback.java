@@ -2,10 +2,10 @@ package com.valtavel.yyz.ui.login;
 
 import b.b.a.j.f;
 
-import com.valtavel.yyz.ui.view.AuthCodeView;
+import com.valtavel.yyz.ui.view.UpdateView;
 
 /**
- * Passes a non-null response body to the presenter's AuthCodeView. A detached view throws inside
+ * Passes a non-null response body to the presenter's UpdateView. A detached view throws inside
  * the try and the exception is caught.
  */
 class UpdateCallback extends b.b.a.c.c {
@@ -20,7 +20,7 @@ class UpdateCallback extends b.b.a.c.c {
     String body = response.a();
     if (body != null) {
       try {
-        ((AuthCodeView) updatePresenter.view).onAuthCode(body);
+        ((UpdateView) updatePresenter.view).onUpdateInfo(body);
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -3,11 +3,11 @@ package com.valtavel.yyz.ui.login;
 import android.content.Context;
 
 import com.valtavel.yyz.ui.base.BasePresenter;
-import com.valtavel.yyz.ui.view.AuthCodeView;
+import com.valtavel.yyz.ui.view.UpdateView;
 
-public class UpdatePresenter extends BasePresenter<AuthCodeView> {
+public class UpdatePresenter extends BasePresenter<UpdateView> {
 
-    public UpdatePresenter(AuthCodeView view) {
+    public UpdatePresenter(UpdateView view) {
         super(view);
     }
 

@@ -6,6 +6,6 @@ package com.valtavel.yyz.ui.view;
 public interface LoginView {
     void onLoginSuccess(String body);
 
-    void onLoginError(String body);
+    void onLoginError(String message);
 
 }

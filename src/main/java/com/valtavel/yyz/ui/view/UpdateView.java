@@ -3,6 +3,6 @@ package com.valtavel.yyz.ui.view;
 /**
  * Receives the raw update-check response body from UpdateCallback.
  */
-public interface AuthCodeView {
-  void onAuthCode(String authCode);
+public interface UpdateView {
+  void onUpdateInfo(String body);
 }
