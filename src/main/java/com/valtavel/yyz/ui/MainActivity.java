@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements Updat
     private String currentVersion;
     private String downloadUrl;
     private String unionId;
-    private long lastBackTime2 = 0;        //计算2次back时长
+    private long lastBackTime = 0;        //计算2次back时长
     /** 网页应用，只有它自己的页面在本WebView中打开并拿到unionId */
     private static final String WEB_APP_URL = "http://203.0.113.10:8093/hex/a/list.html";
 
@@ -178,10 +178,10 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements Updat
             } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 //真正的退出程序代码
 
-                long currentTime2 = System.currentTimeMillis();
-                if (currentTime2 - lastBackTime2 > 2 * 1000) {
+                long currentTime = System.currentTimeMillis();
+                if (currentTime - lastBackTime > 2 * 1000) {
                     Toast.makeText(this, "再按一次退出应用", Toast.LENGTH_SHORT).show();
-                    lastBackTime2 = currentTime2;
+                    lastBackTime = currentTime;
                 } else {
                     finish();
                 }
