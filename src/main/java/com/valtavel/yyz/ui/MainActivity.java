@@ -152,10 +152,10 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements Updat
             unionId = getIntent().getStringExtra("unionId");
         }
 
-        webView = (WebView) findViewById(R.id.web);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        webView = findViewById(R.id.web);
+        progressBar = findViewById(R.id.progressBar);
 
-        stateView = (MultiStateView) findViewById(R.id.view_multi_state);
+        stateView = findViewById(R.id.view_multi_state);
         stateView.setStateListener(this);
 
         View errorView = stateView.getView(1);
@@ -258,9 +258,9 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements Updat
     public void showUpdateDialog(String version, String message, boolean force) {
         View contentView = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_msg, null);
 
-        TextView tvMessage = (TextView) contentView.findViewById(R.id.tv_message);
-        TextView tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
-        TextView tvCancel = (TextView) contentView.findViewById(R.id.tv_cancel);
+        TextView tvMessage = contentView.findViewById(R.id.tv_message);
+        TextView tvTitle = contentView.findViewById(R.id.tv_title);
+        TextView tvCancel = contentView.findViewById(R.id.tv_cancel);
         if (force) {
             tvCancel.setVisibility(View.GONE);
         }

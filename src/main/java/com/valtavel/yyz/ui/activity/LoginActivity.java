@@ -67,9 +67,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     sendBroadcast(intent);
     // Subscribes this activity so onWxAuthCode receives posted auth codes.
     registerEventBus(this);
-    loginButton = (TextView) findViewById(R.id.ic_login);
+    loginButton = findViewById(R.id.ic_login);
     loginButton.setOnClickListener(new LoginClickListener(this));
-    reflectionView = (ImageView) findViewById(R.id.reflact_image);
+    reflectionView = findViewById(R.id.reflact_image);
     // The cast requires R.drawable.wx to be a bitmap resource, or it throws ClassCastException.
     BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.wx);
     Bitmap originaBitmap = bitmapDrawable.getBitmap();

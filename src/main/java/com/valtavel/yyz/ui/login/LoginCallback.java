@@ -2,8 +2,6 @@ package com.valtavel.yyz.ui.login;
 
 import b.b.a.j.f;
 
-import com.valtavel.yyz.ui.view.LoginView;
-
 /**
  * Passes the response body to the presenter's LoginView, dropping null bodies on success.
  */
@@ -20,7 +18,7 @@ class LoginCallback extends b.b.a.c.c {
     if (body != null) {
       // After detachView the view is null, so the call throws here and the exception is caught.
       try {
-        ((LoginView) loginPresenter.view).onLoginSuccess(body);
+        loginPresenter.view.onLoginSuccess(body);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -32,7 +30,7 @@ class LoginCallback extends b.b.a.c.c {
     // A network error or timeout leaves the failed response without a body; the message is shown
     // all the same.
     try {
-      ((LoginView) loginPresenter.view).onLoginError("网络繁忙中");
+      loginPresenter.view.onLoginError("网络繁忙中");
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -2,8 +2,6 @@ package com.valtavel.yyz.ui.login;
 
 import b.b.a.j.f;
 
-import com.valtavel.yyz.ui.view.UpdateView;
-
 /**
  * Passes a non-null response body to the presenter's UpdateView. A detached view throws inside
  * the try and the exception is caught.
@@ -20,7 +18,7 @@ class UpdateCallback extends b.b.a.c.c {
     String body = response.a();
     if (body != null) {
       try {
-        ((UpdateView) updatePresenter.view).onUpdateInfo(body);
+        updatePresenter.view.onUpdateInfo(body);
       } catch (Exception e) {
         e.printStackTrace();
       }
