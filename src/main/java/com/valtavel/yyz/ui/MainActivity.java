@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements Updat
             if (webView != null && isWebAppPage(url)) {
                 // unionId转义后再拼进脚本
                 String script = "javascript:free(" + JSONObject.quote(String.valueOf(unionId)) + ")";
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     webView.loadUrl(script);
                 } else {
                     webView.evaluateJavascript(script, new JsResultCallback(this));
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements Updat
         stateView = findViewById(R.id.view_multi_state);
         stateView.setStateListener(this);
 
-        View errorView = stateView.getView(1);
+        View errorView = stateView.getView(MultiStateView.VIEW_STATE_ERROR);
         errorView.findViewById(R.id.btn).setOnClickListener(new RetryClickListener(this));
     }
 
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity<UpdatePresenter> implements Updat
     @Override
     public void onStateChanged(int state) {
         switch (state) {
-            case 3:
+            case MultiStateView.VIEW_STATE_LOADING:
                 initWebView();
                 break;
         }

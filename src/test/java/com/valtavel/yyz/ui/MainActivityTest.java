@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.valtavel.yyz.AppTest;
 import com.valtavel.yyz.R;
 import com.valtavel.yyz.ui.base.PermissionCallback;
+import com.valtavel.yyz.widget.MultiStateView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,7 +60,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("CLXLAPP", activity.webView.getSettings().getUserAgentString());
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
         assertNotNull(web.getJavascriptInterface("native"));
-        assertEquals(View.GONE, activity.stateView.getView(1).getVisibility());
+        assertEquals(View.GONE, activity.stateView.getView(MultiStateView.VIEW_STATE_ERROR).getVisibility());
 
         web.getWebChromeClient().onProgressChanged(activity.webView, 100);
         assertEquals(View.VISIBLE, ((View) activity.webView.getParent()).getVisibility());
@@ -91,7 +92,7 @@ public class MainActivityTest extends AppTest {
         setOnline(false);
         MainActivity activity = openMain().get();
         assertEquals("网络错误，请重新加载", ShadowToast.getTextOfLatestToast());
-        View errorView = activity.stateView.getView(1);
+        View errorView = activity.stateView.getView(MultiStateView.VIEW_STATE_ERROR);
         assertEquals(View.VISIBLE, errorView.getVisibility());
         assertNull(shadowOf(activity.webView).getLastLoadedUrl());
 
