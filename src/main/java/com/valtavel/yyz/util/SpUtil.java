@@ -23,8 +23,7 @@ public class SpUtil {
     }
 
     public static String getString(Context context, String key, String defValue) {
-        String mString = prefs.getString(key, defValue);
-        return mString;
+        return prefs.getString(key, defValue);
 
     }
 
